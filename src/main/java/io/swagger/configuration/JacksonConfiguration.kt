@@ -17,7 +17,7 @@ open class JacksonConfiguration {
      */
     @Bean
     @ConditionalOnMissingBean(ThreeTenModule::class)
-    internal fun threeTenModule(): ThreeTenModule {
+    internal open fun threeTenModule(): ThreeTenModule {
         val module = ThreeTenModule()
         // Each ThreeTen type is registered with its own CustomInstantDeserializer instance.
         module.addDeserializer(Instant::class.java, CustomInstantDeserializer.INSTANT)

@@ -26,8 +26,7 @@ open class TsaClientApiApplication : CommandLineRunner {
      * escapes run.
      */
     internal class ExitException : RuntimeException(), ExitCodeGenerator {
-        override val exitCode: Int
-            get() = 10
+        override fun getExitCode(): Int = 10
 
         companion object {
             private val serialVersionUID = 1L

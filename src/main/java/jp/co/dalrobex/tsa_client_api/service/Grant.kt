@@ -46,7 +46,7 @@ class Grant(val tsa_url:String,var  tsa_hash_algorithm: String,var tsa_req_polic
         timestampResponse.timestampToken.token = Base64.getEncoder().encodeToString(responseTSAtoken)
         // The cyberTSA flag depends only on the signer certificate's subject DN.
         val cyberTSA = _x509.subjectDN.name
-        timestampResponse.timestampToken.cyberTSA = isCyberTSA(cyberTSA)
+        timestampResponse.timestampToken.isCyberTSA = isCyberTSA(cyberTSA)
         timestampResponse.timestampToken.stampedDate = _ts.genTime
         // Expiry is the TSA certificate's notAfter, not a field of the token.
         timestampResponse.timestampToken.expirationDate = _x509.notAfter

@@ -45,7 +45,7 @@ class Inspect{
 
             //Checking TSA
             val cyberTSA = _x509.subjectDN.name
-            inspResponse.timestampToken.cyberTSA = isCyberTSA(cyberTSA)
+            inspResponse.timestampToken.isCyberTSA = isCyberTSA(cyberTSA)
             inspResponse.timestampToken.stampedDate = _ts.genTime
             // Expiry is the TSA certificate's notAfter, not a field of the token.
             inspResponse.timestampToken.expirationDate = _x509.notAfter

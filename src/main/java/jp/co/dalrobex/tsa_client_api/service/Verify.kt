@@ -199,7 +199,7 @@ class Verify(var path_to_keystore:String,var keystore_password:String) {
     }
     //正常でタイムスタンプに相違無しをチェックする
     private fun stampcheck(cmsSignedData: CMSSignedData, hash: ByteArray): Boolean {
-        val x509 = cmsSignedData.getCertificate()
+        val x509 = getCertificate(cmsSignedData)
         val tst= TimeStampToken(cmsSignedData).timeStampInfo
         val signer = cmsSignedData.signerInfos.iterator().next() as SignerInformation
         val verifySign=Signature.getInstance(signer.encryptionAlgOID)
@@ -243,7 +243,7 @@ class Verify(var path_to_keystore:String,var keystore_password:String) {
             cmsSignedData = CMSSignedData(token)
             val timeStampToken = TimeStampToken(cmsSignedData)
             timeStampInfo = timeStampToken.timeStampInfo
-            x509 = cmsSignedData.getCertificate()
+            x509 = getCertificate(cmsSignedData)
             timeStampToken.validate(JcaSimpleSignerInfoVerifierBuilder().build(x509))
         } catch (ex: Exception) {
             response_fin.result.status = "Failed"

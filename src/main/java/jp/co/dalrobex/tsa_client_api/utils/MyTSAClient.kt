@@ -41,7 +41,7 @@ class MyTSAClient(
         val response = TimestampResponse()
         response.requestId = requestId
         response.timestampToken.token = Base64.getEncoder().encodeToString(encoded)
-        response.timestampToken.cyberTSA = isCyberTSA(x509Certificate.subjectDN.name)
+        response.timestampToken.isCyberTSA = isCyberTSA(x509Certificate.subjectDN.name)
         response.timestampToken.stampedDate = tsTokenInfo.genTime
         // Expiration is taken from the signing certificate's notAfter, not from the token itself.
         response.timestampToken.expirationDate = x509Certificate.notAfter
