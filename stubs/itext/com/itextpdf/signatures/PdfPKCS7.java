@@ -8,6 +8,7 @@ import java.security.cert.Certificate;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.cms.Attribute;
 import org.bouncycastle.asn1.cms.AttributeTable;
 import org.bouncycastle.asn1.cms.CMSAttributes;
@@ -57,7 +58,7 @@ public class PdfPKCS7 {
         }
     }
 
-    private static Attribute attribute(AttributeTable table, org.bouncycastle.asn1.ASN1ObjectIdentifier oid) {
+    private static Attribute attribute(AttributeTable table, ASN1ObjectIdentifier oid) {
         return table == null ? null : table.get(oid);
     }
 
