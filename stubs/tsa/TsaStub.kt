@@ -4,7 +4,7 @@
  * (EC P-256, id-kp-timeStamping critical, CRL distribution point http://localhost:<port>/crl) and
  * writes a JKS truststore with the CA certificate for the service's settings.path_to_keystore.
  *   POST /tsa  RFC 3161 TimeStampReq -> TimeStampResp, behind HTTP Basic credentials
- *   GET  /crl  the CA's CRL
+ *   GET  /crl  the CA's CRL, dated an hour back (like the certificates' notBefore), next update in a day
  * Not part of the service's jar: started by `mvn test-compile exec:java` or in-process by the tests.
  */
 package stubs.tsa
@@ -111,8 +111,8 @@ class TsaStub(port: Int, private val user: String, private val password: String,
     }
 
     private fun crl(): ByteArray {
-        val now = Date()
-        return X509v2CRLBuilder(caName, now).setNextUpdate(Date(now.time + 86_400_000L)).build(signer(caKeys)).encoded
+        val now = System.currentTimeMillis()
+        return X509v2CRLBuilder(caName, Date(now - 3_600_000L)).setNextUpdate(Date(now + 86_400_000L)).build(signer(caKeys)).encoded
     }
 
     private fun send(exchange: HttpExchange, status: Int, contentType: String, body: ByteArray) {
