@@ -1,10 +1,13 @@
 /*
  * Stand-in for the outside time-stamp authority (TSA) that the service talks to: a small RFC 3161
  * TSA over HTTP on localhost, made with BouncyCastle. At start it makes a CA and a TSA certificate
- * (EC P-256, id-kp-timeStamping critical, CRL distribution point http://localhost:<port>/crl) and
- * writes a JKS truststore with the CA certificate for the service's settings.path_to_keystore.
+ * (EC P-256, or RSA for the TSA with rsaSigner, id-kp-timeStamping critical, CRL distribution point
+ * http://localhost:<port>/crl) and writes a JKS truststore with the CA certificate for the service's
+ * settings.path_to_keystore.
  *   POST /tsa  RFC 3161 TimeStampReq -> TimeStampResp, behind HTTP Basic credentials
- *   GET  /crl  the CA's CRL, dated an hour back (like the certificates' notBefore), next update in a day
+ *   GET  /crl  the CA's CRL, dated an hour back (like the certificates' notBefore), next update in a day;
+ *              tests set revoked (the TSA certificate is listed, revoked as of the fetch) or
+ *              forgedCrl (signed by a key that is not the CA's)
  * Not part of the service's jar: started by `mvn test-compile exec:java` or in-process by the tests.
  */
 package stubs.tsa
@@ -22,13 +25,16 @@ import java.util.Base64
 import java.util.Date
 import java.util.concurrent.atomic.AtomicLong
 import org.bouncycastle.asn1.ASN1ObjectIdentifier
+import org.bouncycastle.asn1.DERNull
 import org.bouncycastle.asn1.cmp.PKIFailureInfo
 import org.bouncycastle.asn1.cmp.PKIStatus
 import org.bouncycastle.asn1.oiw.OIWObjectIdentifiers
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers
 import org.bouncycastle.asn1.x500.X500Name
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier
 import org.bouncycastle.asn1.x509.BasicConstraints
 import org.bouncycastle.asn1.x509.CRLDistPoint
+import org.bouncycastle.asn1.x509.CRLReason
 import org.bouncycastle.asn1.x509.DistributionPoint
 import org.bouncycastle.asn1.x509.DistributionPointName
 import org.bouncycastle.asn1.x509.ExtendedKeyUsage
@@ -42,6 +48,7 @@ import org.bouncycastle.cert.X509v2CRLBuilder
 import org.bouncycastle.cert.jcajce.JcaCertStore
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder
+import org.bouncycastle.cms.SignerInfoGeneratorBuilder
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoGeneratorBuilder
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder
 import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder
@@ -50,7 +57,7 @@ import org.bouncycastle.tsp.TimeStampRequest
 import org.bouncycastle.tsp.TimeStampResponseGenerator
 import org.bouncycastle.tsp.TimeStampTokenGenerator
 
-class TsaStub(port: Int, private val user: String, private val password: String, truststorePath: String, truststorePassword: String) {
+class TsaStub(port: Int, private val user: String, private val password: String, truststorePath: String, truststorePassword: String, rsaSigner: Boolean = false) {
     private val server: HttpServer = HttpServer.create(InetSocketAddress("localhost", port), 0)
     val port: Int = server.address.port
     private val caKeys = ecKeyPair()
@@ -59,6 +66,8 @@ class TsaStub(port: Int, private val user: String, private val password: String,
     private val tsaCert: X509CertificateHolder
     private val responseGenerator: TimeStampResponseGenerator
     private val serial = AtomicLong()
+    @Volatile var revoked = false
+    @Volatile var forgedCrl = false
 
     init {
         val now = System.currentTimeMillis()
@@ -68,16 +77,19 @@ class TsaStub(port: Int, private val user: String, private val password: String,
                 .addExtension(Extension.basicConstraints, true, BasicConstraints(true))
                 .addExtension(Extension.keyUsage, true, KeyUsage(KeyUsage.keyCertSign or KeyUsage.cRLSign))
                 .build(signer(caKeys))
-        val tsaKeys = ecKeyPair()
+        val tsaKeys = if (rsaSigner) KeyPairGenerator.getInstance("RSA").generateKeyPair() else ecKeyPair()
         val crlPoint = DistributionPoint(DistributionPointName(GeneralNames(GeneralName(GeneralName.uniformResourceIdentifier, "http://localhost:${this.port}/crl"))), null, null)
         tsaCert = JcaX509v3CertificateBuilder(caName, BigInteger.TWO, notBefore, notAfter, X500Name("CN=TSA Stub Signer,O=TSA Stub"), tsaKeys.public)
                 .addExtension(Extension.extendedKeyUsage, true, ExtendedKeyUsage(KeyPurposeId.id_kp_timeStamping))
                 .addExtension(Extension.cRLDistributionPoints, false, CRLDistPoint(arrayOf(crlPoint)))
                 .build(signer(caKeys))
 
-        val tokenGenerator = TimeStampTokenGenerator(
-                JcaSimpleSignerInfoGeneratorBuilder().build("SHA256withECDSA", tsaKeys.private, converter.getCertificate(tsaCert)),
-                JcaDigestCalculatorProviderBuilder().build().get(AlgorithmIdentifier(OIWObjectIdentifiers.idSHA1)),
+        val digests = JcaDigestCalculatorProviderBuilder().build()
+        // an RSA signer names the plain key algorithm (rsaEncryption) as its signature algorithm, as many TSAs do
+        val signerInfo = if (rsaSigner) SignerInfoGeneratorBuilder(digests) { AlgorithmIdentifier(PKCSObjectIdentifiers.rsaEncryption, DERNull.INSTANCE) }
+                .build(JcaContentSignerBuilder("SHA256withRSA").build(tsaKeys.private), tsaCert)
+                else JcaSimpleSignerInfoGeneratorBuilder().build("SHA256withECDSA", tsaKeys.private, converter.getCertificate(tsaCert))
+        val tokenGenerator = TimeStampTokenGenerator(signerInfo, digests.get(AlgorithmIdentifier(OIWObjectIdentifiers.idSHA1)),
                 ASN1ObjectIdentifier("1.3.6.1.4.1.99999.1"))
         tokenGenerator.addCertificates(JcaCertStore(listOf(tsaCert, caCert)))
         responseGenerator = TimeStampResponseGenerator(tokenGenerator, TSPAlgorithms.ALLOWED)
@@ -112,7 +124,9 @@ class TsaStub(port: Int, private val user: String, private val password: String,
 
     private fun crl(): ByteArray {
         val now = System.currentTimeMillis()
-        return X509v2CRLBuilder(caName, Date(now - 3_600_000L)).setNextUpdate(Date(now + 86_400_000L)).build(signer(caKeys)).encoded
+        val builder = X509v2CRLBuilder(caName, Date(now - 3_600_000L)).setNextUpdate(Date(now + 86_400_000L))
+        if (revoked) builder.addCRLEntry(tsaCert.serialNumber, Date(now), CRLReason.unspecified)
+        return builder.build(signer(if (forgedCrl) ecKeyPair() else caKeys)).encoded
     }
 
     private fun send(exchange: HttpExchange, status: Int, contentType: String, body: ByteArray) {

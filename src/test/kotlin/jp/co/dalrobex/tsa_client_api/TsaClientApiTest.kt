@@ -5,15 +5,20 @@ import com.fasterxml.jackson.databind.ObjectMapper
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.math.BigInteger
 import java.net.URI
 import java.net.http.HttpClient
 import java.net.http.HttpRequest
 import java.net.http.HttpResponse
+import java.security.KeyPairGenerator
 import java.security.MessageDigest
 import java.security.cert.CertificateFactory
 import java.security.cert.X509CRL
 import java.util.Base64
+import java.util.Date
 import java.util.concurrent.TimeUnit
+import jp.co.dalrobex.tsa_client_api.utils.ITextClient
+import jp.co.dalrobex.tsa_client_api.utils.MyTSAClient
 import org.apache.pdfbox.Loader
 import org.apache.pdfbox.cos.COSName
 import org.apache.pdfbox.pdmodel.PDDocument
@@ -21,7 +26,15 @@ import org.apache.pdfbox.pdmodel.PDPage
 import org.apache.pdfbox.pdmodel.PDPageContentStream
 import org.apache.pdfbox.pdmodel.font.PDType1Font
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts
+import org.apache.pdfbox.pdmodel.interactive.digitalsignature.PDSignature
+import org.bouncycastle.asn1.x500.X500Name
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder
+import org.bouncycastle.cms.CMSProcessableByteArray
 import org.bouncycastle.cms.CMSSignedData
+import org.bouncycastle.cms.CMSSignedDataGenerator
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoGeneratorBuilder
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder
 import org.bouncycastle.tsp.TimeStampToken
 import org.junit.jupiter.api.Assertions.assertArrayEquals
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -70,6 +83,27 @@ class TsaClientApiTest {
                 it.endText()
             }
             ByteArrayOutputStream().also { doc.save(it) }.toByteArray()
+        }
+
+        /** The PDF with an ordinary (adbe.pkcs7.detached) signature of a self-signed EC certificate, no timestamp. */
+        private fun signedPdf(): ByteArray {
+            val keys = KeyPairGenerator.getInstance("EC").apply { initialize(256) }.generateKeyPair()
+            val name = X500Name("CN=Signer")
+            val now = System.currentTimeMillis()
+            val cert = JcaX509v3CertificateBuilder(name, BigInteger.ONE, Date(now - 3_600_000), Date(now + 86_400_000), name, keys.public)
+                    .build(JcaContentSignerBuilder("SHA256withECDSA").build(keys.private))
+            return Loader.loadPDF(plainPdf()).use { doc ->
+                val signature = PDSignature()
+                signature.setFilter(PDSignature.FILTER_ADOBE_PPKLITE)
+                signature.setSubFilter(PDSignature.SUBFILTER_ADBE_PKCS7_DETACHED)
+                doc.addSignature(signature) { content ->
+                    val generator = CMSSignedDataGenerator()
+                    generator.addSignerInfoGenerator(JcaSimpleSignerInfoGeneratorBuilder().build("SHA256withECDSA", keys.private, JcaX509CertificateConverter().getCertificate(cert)))
+                    generator.addCertificate(cert)
+                    generator.generate(CMSProcessableByteArray(content.readAllBytes()), false).encoded
+                }
+                ByteArrayOutputStream().also { doc.saveIncremental(it) }.toByteArray()
+            }
         }
 
         private fun withChangedPageContent(pdf: ByteArray): ByteArray {
@@ -190,12 +224,22 @@ class TsaClientApiTest {
     }
 
     @Test
-    fun `grant addLTV - an ES-T PDF gets the CRL in its DSS and a second document timestamp`() {
+    fun `grant addLTV - an ES-T PDF gets the CRL in its DSS and a second document timestamp, or the CRL alone`() {
         val (_, est) = grantFile("/grant/ES-T/binary", plainPdf())
         val (response, ltv) = grantFile("/grant/addLTV/binary", est)
         // an incremental update: the ES-T file, and so its timestamp, stays as it was
         assertArrayEquals(est, ltv.copyOf(est.size))
         assertLtvShape(ltv, token(response))
+
+        // without a new timestamp: the destination holds the ES-T file and its CRL, and no second signature
+        val src = File.createTempFile("est", ".pdf").apply { writeBytes(est) }
+        val dest = File.createTempFile("ltv", ".pdf")
+        val url = "http://localhost:${tsa.port}/tsa"
+        ITextClient("tsa_client_", "r", "tsauser", "tsapass", url, "SHA-256", "").addNoTSLtv(src.path, dest.path, MyTSAClient("r", "tsauser", "tsapass", url, "SHA-256", ""))
+        val noTs = dest.readBytes()
+        assertArrayEquals(est, noTs.copyOf(est.size))
+        assertEquals(1, signatures(noTs).size)
+        Loader.loadPDF(noTs).use { assertEquals(1, it.documentCatalog.cosObject.getCOSDictionary(COSName.getPDFName("DSS")).getCOSArray(COSName.getPDFName("CRLs")).size()) }
     }
 
     @Test
@@ -230,6 +274,31 @@ class TsaClientApiTest {
     }
 
     @Test
+    fun `verify pades - an ES-T PDF with no DSS, an ordinary signature, an RSA timestamp and a changed inner revision`() {
+        val (_, est) = grantFile("/grant/ES-T/binary", plainPdf())
+        assertEquals("Success", status(json("/verify/pades/binary", mapOf("requestId" to "v8", "file" to b64(est)))))
+
+        val (_, signedEst) = grantFile("/grant/ES-T/binary", signedPdf())
+        assertEquals("Success", status(json("/verify/pades/binary", mapOf("requestId" to "v9", "file" to b64(signedEst)))))
+
+        val rsa = TsaStub(0, "tsauser", "tsapass", File.createTempFile("rsa-truststore", ".jks").path, "changeit", rsaSigner = true).start()
+        try {
+            val rsaEst = ITextClient("tsa_client_", "r", "tsauser", "tsapass", "http://localhost:${rsa.port}/tsa", "SHA-256", "").getES_T(plainPdf())
+            val (_, rsaLtv) = grantFile("/grant/addLTV/binary", rsaEst)
+            val verified = json("/verify/pades/binary", mapOf("requestId" to "v10", "file" to b64(rsaLtv)))
+            assertEquals("Success", status(verified), verified.toString())
+        } finally {
+            rsa.stop()
+        }
+
+        // the ES-T revision changed before the LTV timestamp was added: only the inner timestamp breaks
+        val (_, changedLtv) = grantFile("/grant/addLTV/binary", withChangedPageContent(est))
+        val changed = json("/verify/pades/binary", mapOf("requestId" to "v11", "file" to b64(changedLtv)))
+        assertEquals("Failed", status(changed))
+        assertEquals(listOf("FalsifiedHash"), errorCodes(changed))
+    }
+
+    @Test
     fun `verify tst binary - Success for the file, FalsifiedHash for a changed one`() {
         val token = json("/grant/tst/binary", mapOf("requestId" to "r", "file" to b64(text)))["timestampToken"]["token"].asText()
         val good = json("/verify/tst/binary", mapOf("requestId" to "v3", "file" to b64(text), "token" to token))
@@ -242,7 +311,7 @@ class TsaClientApiTest {
     }
 
     @Test
-    fun `verify tst hash - Success for the hash, FalsifiedHash for another hash or a changed token`() {
+    fun `verify tst hash - Success for the hash, FalsifiedHash for another hash or a changed token, Failed for a forged CRL or a revoked TSA certificate`() {
         val digest = sha256(text)
         val token = token(json("/grant/tst/hash", mapOf("requestId" to "r", "hash" to b64(digest))))
         val good = json("/verify/tst/hash", mapOf("requestId" to "v5", "hash" to b64(digest), "token" to b64(token)))
@@ -258,6 +327,26 @@ class TsaClientApiTest {
         val bad = json("/verify/tst/hash", mapOf("requestId" to "v7", "hash" to b64(digest), "token" to b64(changed)))
         assertEquals("Failed", status(bad))
         assertEquals(listOf("FalsifiedHash"), errorCodes(bad))
+
+        // a CRL that the CA did not sign is not trusted
+        tsa.forgedCrl = true
+        try {
+            assertEquals("Failed", status(json("/verify/tst/hash", mapOf("requestId" to "v12", "hash" to b64(digest), "token" to b64(token)))))
+        } finally {
+            tsa.forgedCrl = false
+        }
+
+        // the TSA certificate revoked since: the revocation-enabled path build, reading the CRL, refuses it
+        tsa.revoked = true
+        System.setProperty("com.sun.security.enableCRLDP", "true")
+        try {
+            val revoked = json("/verify/tst/hash", mapOf("requestId" to "v13", "hash" to b64(digest), "token" to b64(token)))
+            assertEquals("Failed", status(revoked))
+            assertEquals(listOf("InvalidCert"), errorCodes(revoked))
+        } finally {
+            System.clearProperty("com.sun.security.enableCRLDP")
+            tsa.revoked = false
+        }
     }
 
     @Test
@@ -266,7 +355,7 @@ class TsaClientApiTest {
         val txt = b64(text)
         val missing = mapOf("/grant/tst/binary" to 501, "/grant/tst/hash" to 501, "/grant/ES-T/binary" to 501,
                 "/grant/addLTV/binary" to 501, "/grant/pades/binary" to 400, "/inspect" to 400,
-                "/verify/pades/binary" to 400, "/verify/tst/binary" to 400, "/verify/tst/hash" to 501)
+                "/verify/pades/binary" to 400, "/verify/tst/binary" to 400, "/verify/tst/hash" to 400)
         missing.forEach { (path, code) -> assertEquals(code, post(path, mapOf("requestId" to "m")).statusCode(), path) }
 
         assertEquals(400, post("/grant/tst/binary", mapOf("requestId" to "k", "file" to pdf)).statusCode())

@@ -118,7 +118,7 @@ class VerifyApiController @Autowired constructor(
 
         if (requestId == null ||  !requestId.isNotEmpty() || hash == null || !hash.isNotEmpty() ||
             token == null || !token.isNotEmpty()) {
-            return ResponseEntity(HttpStatus.NOT_IMPLEMENTED)
+            return ResponseEntity(HttpStatus.BAD_REQUEST)
         }
 
         // Both the hash and the token are decoded from Base64, so Verify receives raw digest bytes

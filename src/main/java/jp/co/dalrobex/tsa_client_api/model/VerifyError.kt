@@ -44,6 +44,17 @@ class VerifyError(code: String = "", description: String = "") {
     return this
   }
 
+  override fun equals(o: Any?): Boolean {
+    if (this === o) {
+      return true
+    }
+    if (o == null || javaClass != o.javaClass) {
+      return false
+    }
+    val verifyError = o as VerifyError
+    return code == verifyError.code && description == verifyError.description
+  }
+
   /**
    * Hash combines code and description, so two errors with the same text hash alike.
    */

@@ -14,6 +14,7 @@ import java.security.MessageDigest
 import java.security.Security
 import java.security.Signature
 import java.security.cert.CertPathBuilder
+import java.security.cert.CertPathValidatorException
 import java.security.cert.CertStore
 import java.security.cert.CertificateFactory
 import java.security.cert.CollectionCertStoreParameters
@@ -33,11 +34,14 @@ import jp.co.dalrobex.tsa_client_api.utils.getKeyStore
 import jp.co.dalrobex.tsa_client_api.utils.getPdfHashTarget
 import jp.co.dalrobex.tsa_client_api.utils.TsaClient
 
+import org.bouncycastle.asn1.ASN1ObjectIdentifier
 import org.bouncycastle.asn1.DEROctetString
 import org.bouncycastle.asn1.cms.CMSAttributes
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier
 import org.bouncycastle.cert.X509CertificateHolder
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter
 import org.bouncycastle.cms.CMSSignedData
+import org.bouncycastle.cms.DefaultCMSSignatureAlgorithmNameGenerator
 import org.bouncycastle.cms.SignerInformation
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder
 import org.bouncycastle.tsp.TimeStampToken
@@ -70,10 +74,10 @@ class Verify(var path_to_keystore:String,var keystore_password:String) {
         val catalog = pdfdoc.catalog.pdfObject as PdfDictionary
         catalog.setModified()
         val dss = catalog.getAsDictionary(PdfName.DSS)
-        val crls=dss.getAsArray(PdfName.CRLs)
+        val crls=dss?.getAsArray(PdfName.CRLs)
         val crl_list= arrayListOf<X509CRL>()
-        for (index in (0..(crls.size()-1))) {
-            val aCrl=crls.getAsStream(index)
+        for (index in (0..((crls?.size() ?: 0)-1))) {
+            val aCrl=crls!!.getAsStream(index)
             val bsi=ByteArrayInputStream(aCrl.bytes)
             val crl=CertificateFactory.getInstance("X.509").generateCRL(bsi) as X509CRL
             crl_list.add(crl)
@@ -117,12 +121,14 @@ class Verify(var path_to_keystore:String,var keystore_password:String) {
                         val cmsSignedData = CMSSignedData(sig.valueBytes)
                         if (currentSignature.timeStampToken != null) {
                             val originalHash = getHashByTsSig(pdfdoc, sig_name, currentSignature)
-                            stampcheck(cmsSignedData, originalHash)
+                            if (!stampcheck(cmsSignedData, originalHash)) {
+                                errs.add(VerifyError("FalsifiedHash", "内容が改ざんされています。"))
+                            }
                         }
                     }
                 }
             }
-            bfdate=currentSignature.timeStampDate.time
+            bfdate=(currentSignature.timeStampDate ?: currentSignature.signDate).time
             errs
         }.flatten()
         val pkcs7=SignatureUtil(pdfdoc).verifySignature(signames.last())
@@ -132,7 +138,7 @@ class Verify(var path_to_keystore:String,var keystore_password:String) {
         var response = verifyTstByHash(requestId,checlhash, sig.valueBytes)
         response.requestId = requestId
         if(errorlist.isNotEmpty()){
-            response.result.status = "False"
+            response.result.status = "Failed"
             response.result.verifiedDate = valdate
             errorlist.map { response.result.addErrorsItem(it) }
         }
@@ -202,7 +208,7 @@ class Verify(var path_to_keystore:String,var keystore_password:String) {
         val x509 = getCertificate(cmsSignedData)
         val tst= TimeStampToken(cmsSignedData).timeStampInfo
         val signer = cmsSignedData.signerInfos.iterator().next() as SignerInformation
-        val verifySign=Signature.getInstance(signer.encryptionAlgOID)
+        val verifySign=Signature.getInstance(DefaultCMSSignatureAlgorithmNameGenerator().getSignatureName(signer.digestAlgorithmID, AlgorithmIdentifier(ASN1ObjectIdentifier(signer.encryptionAlgOID))))
         verifySign.initVerify(x509.publicKey)
         verifySign.update(signer.encodedSignedAttributes)
         val result = verifySign.verify(signer.signature)
@@ -291,6 +297,8 @@ class Verify(var path_to_keystore:String,var keystore_password:String) {
                 Security.setProperty("ocsp.enable","true")
                 cpbresult= cpb.build(cpbparam) as PKIXCertPathBuilderResult
             }catch (e:Exception){
+                // only a revoked certificate fails here; a certificate whose revocation status no source tells is passed over
+                if ((e.cause as? CertPathValidatorException)?.reason == CertPathValidatorException.BasicReason.REVOKED) throw e.cause!!
             }
 
 
@@ -304,7 +312,9 @@ class Verify(var path_to_keystore:String,var keystore_password:String) {
                 if(crl_url.length>0){
                     try {
                         val url = URL(crl_url)
-                        var urlcrl=CertificateFactory.getInstance("X.509").generateCRL(url.openStream()) as X509CRL
+                        var urlcrl=url.openStream().use { CertificateFactory.getInstance("X.509").generateCRL(it) } as X509CRL
+                        // the CRL must be signed by its issuer on the certification path built above
+                        urlcrl.verify((cpbresult.certPath.certificates + cpbresult.trustAnchor.trustedCert).first { c -> (c as X509Certificate).subjectX500Principal == urlcrl.issuerX500Principal }.publicKey)
                         if(crlcheck(urlcrl,it,today_date,timeStampInfo.genTime)==false){
                             response_fin.result.status = "Failed"
                             response_fin.result.addErrorsItem(VerifyError("EXPIRED", "証明書が失効しています。"))

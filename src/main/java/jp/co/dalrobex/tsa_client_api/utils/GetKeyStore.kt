@@ -8,8 +8,7 @@ fun getKeyStore(pathToKeystore : String,keystorePassword: String) : KeyStore {
     // Only the JKS format is read; a wrong password makes load throw.
     val ks = KeyStore.getInstance("JKS")
     val bis = BufferedInputStream(FileInputStream(pathToKeystore))
-    ks.load(bis, keystorePassword.toCharArray())
-    bis.close()
+    bis.use { ks.load(bis, keystorePassword.toCharArray()) }
 
     return ks
 }

@@ -223,6 +223,9 @@ class ITextClient(var path_to_tmp: String, var requestId: String, var user: Stri
             val ps = PdfSigner(r, fos, true) // append mode
             ps.timestamp(tsa, null)
             mid.delete()
+        } else {
+            mid.copyTo(File(dest), true)
+            mid.delete()
         }
     }
 }
