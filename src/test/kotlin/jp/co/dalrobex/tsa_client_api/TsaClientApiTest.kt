@@ -147,6 +147,9 @@ class TsaClientApiTest {
         doc.signatureDictionaries.sortedBy { it.byteRange[2] + it.byteRange[3] }.map { Triple(it.cosObject.getCOSName(COSName.TYPE)?.name, it.subFilter, it.contents) }
     }
 
+    /** The CRLs array of the PDF's DSS. */
+    private fun dssCrls(doc: PDDocument) = doc.documentCatalog.cosObject.getCOSDictionary(COSName.getPDFName("DSS")).getCOSArray(COSName.getPDFName("CRLs"))
+
     private fun assertLtvShape(ltv: ByteArray, returnedToken: ByteArray) {
         val sigs = signatures(ltv)
         assertEquals(2, sigs.size)
@@ -154,7 +157,7 @@ class TsaClientApiTest {
         assertEquals("DocTimeStamp", sigs[1].first)
         assertArrayEquals(returnedToken, sigs[1].third.copyOf(returnedToken.size))
         Loader.loadPDF(ltv).use { doc ->
-            val crls = doc.documentCatalog.cosObject.getCOSDictionary(COSName.getPDFName("DSS")).getCOSArray(COSName.getPDFName("CRLs"))
+            val crls = dssCrls(doc)
             assertEquals(1, crls.size())
             val crl = (crls.getObject(0) as org.apache.pdfbox.cos.COSStream).createInputStream().use {
                 CertificateFactory.getInstance("X.509").generateCRL(it) as X509CRL
@@ -239,7 +242,7 @@ class TsaClientApiTest {
         val noTs = dest.readBytes()
         assertArrayEquals(est, noTs.copyOf(est.size))
         assertEquals(1, signatures(noTs).size)
-        Loader.loadPDF(noTs).use { assertEquals(1, it.documentCatalog.cosObject.getCOSDictionary(COSName.getPDFName("DSS")).getCOSArray(COSName.getPDFName("CRLs")).size()) }
+        Loader.loadPDF(noTs).use { assertEquals(1, dssCrls(it).size()) }
     }
 
     @Test
