@@ -13,10 +13,10 @@ import springfox.documentation.swagger2.annotations.EnableSwagger2
 open class TsaClientApiApplication : CommandLineRunner {
 
     @Throws(Exception::class)
-    override fun run(vararg arg0: String) {
+    override fun run(vararg args: String) {
         // Passing exitcode as the first argument aborts startup; the exception is mapped to the
         // process exit status.
-        if (arg0.size > 0 && arg0[0] == "exitcode") {
+        if (args.size > 0 && args[0] == "exitcode") {
             throw ExitException()
         }
     }

@@ -60,12 +60,12 @@ class GrantApiController @Autowired constructor(
         val authorization_value = request.getHeader("Authorization") ?:""
         val userInfo = getBasicUserInfo(authorization_value)
         val requestId = body.requestId
-        val encordedFile = body.file
+        val encodedFile = body.file
         // Both fields must be non-null and non-empty. Otherwise the response is 501, not 400.
-        if (requestId?.isNotEmpty() == true && encordedFile?.isNotEmpty() == true) {
+        if (requestId?.isNotEmpty() == true && encodedFile?.isNotEmpty() == true) {
             // Invalid Base64 makes decode throw IllegalArgumentException, which propagates out of
             // the handler instead of producing 400.
-            val fileBinary: ByteArray = Base64.getDecoder().decode(encordedFile)
+            val fileBinary: ByteArray = Base64.getDecoder().decode(encodedFile)
             if(isPdf(fileBinary)){
                 return ResponseEntity(HttpStatus.BAD_REQUEST)
             }
@@ -96,9 +96,9 @@ class GrantApiController @Autowired constructor(
         val userInfo = getBasicUserInfo(authorization_value)
 
         val requestId = body.requestId
-        val encordedFile = body.file
-        if (requestId?.isNotEmpty() == true && encordedFile?.isNotEmpty() == true) {
-            val fileBinary: ByteArray = Base64.getDecoder().decode(encordedFile)
+        val encodedFile = body.file
+        if (requestId?.isNotEmpty() == true && encodedFile?.isNotEmpty() == true) {
+            val fileBinary: ByteArray = Base64.getDecoder().decode(encodedFile)
             if(!isPdf(fileBinary)){
                 return ResponseEntity(HttpStatus.BAD_REQUEST)
             }
@@ -110,10 +110,10 @@ class GrantApiController @Autowired constructor(
 
     override fun addLTVFile(@ApiParam(value = "") @Valid @RequestBody body: PostFile): ResponseEntity<TimestampResponseWithFile> {
         val requestId = body.requestId
-        val encordedFile = body.file
+        val encodedFile = body.file
         val userInfo = getUserInfo()
-        if (requestId?.isNotEmpty() == true && encordedFile?.isNotEmpty() == true) {
-            val fileBinary: ByteArray = Base64.getDecoder().decode(encordedFile)
+        if (requestId?.isNotEmpty() == true && encodedFile?.isNotEmpty() == true) {
+            val fileBinary: ByteArray = Base64.getDecoder().decode(encodedFile)
             if(!isPdf(fileBinary)){
                 return ResponseEntity(HttpStatus.BAD_REQUEST)
             }
@@ -125,14 +125,14 @@ class GrantApiController @Autowired constructor(
 
     override fun createEsTFile(@ApiParam(value = "") @Valid @RequestBody body: PostFile): ResponseEntity<TimestampResponseWithFile> {
         val requestId = body.requestId
-        val encordedFile = body.file
+        val encodedFile = body.file
         val userInfo = getUserInfo()
-        if (requestId?.isNotEmpty() == true && encordedFile?.isNotEmpty() == true) {
-            val fileBinary: ByteArray = Base64.getDecoder().decode(encordedFile)
+        if (requestId?.isNotEmpty() == true && encodedFile?.isNotEmpty() == true) {
+            val fileBinary: ByteArray = Base64.getDecoder().decode(encodedFile)
             if(!isPdf(fileBinary)){
                 return ResponseEntity(HttpStatus.BAD_REQUEST)
             }
-            val response = grant.creatEsTFile(requestId, userInfo.name,  userInfo.password,fileBinary,appSettings.path_to_tmp)
+            val response = grant.createEsTFile(requestId, userInfo.name,  userInfo.password,fileBinary,appSettings.path_to_tmp)
             return ResponseEntity.ok(response)
         }
         return ResponseEntity(HttpStatus.NOT_IMPLEMENTED)

@@ -41,11 +41,11 @@ class InspectApiController @Autowired constructor(
         val authorization_value = request.getHeader("Authorization") ?:""
         val userInfo = getBasicUserInfo(authorization_value)
         val requestId = body.requestId;
-        val encordedFile = body.file;
+        val encodedFile = body.file;
         if (userInfo.name?.isNotEmpty() == true && userInfo.password?.isNotEmpty() == true) {
-            if (requestId?.isNotEmpty() == true && encordedFile?.isNotEmpty() == true) {
+            if (requestId?.isNotEmpty() == true && encodedFile?.isNotEmpty() == true) {
                 // Invalid Base64 makes decode throw rather than return 400.
-                val fileBinary: ByteArray = Base64.getDecoder().decode(encordedFile)
+                val fileBinary: ByteArray = Base64.getDecoder().decode(encodedFile)
                 if(!isPdf(fileBinary)){
                     return ResponseEntity(HttpStatus.BAD_REQUEST)
                 }

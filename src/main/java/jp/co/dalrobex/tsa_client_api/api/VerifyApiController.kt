@@ -51,20 +51,20 @@ class VerifyApiController @Autowired constructor(
         val userInfo = getBasicUserInfo(authorizationValue)
 
         val requestId = body.requestId
-        val encordedFile = body.file
+        val encodedFile = body.file
         // Only the presence of both credentials is checked here. An empty name or password is
         // answered with 400.
         if (!userInfo.name.isNotEmpty() || !userInfo.password.isNotEmpty()) {
             return ResponseEntity(HttpStatus.BAD_REQUEST)
         }
 
-        if (requestId == null || !requestId.isNotEmpty() || encordedFile == null || !encordedFile.isNotEmpty()) {
+        if (requestId == null || !requestId.isNotEmpty() || encodedFile == null || !encodedFile.isNotEmpty()) {
             return ResponseEntity(HttpStatus.BAD_REQUEST)
         }
 
         // The basic decoder throws IllegalArgumentException on malformed Base64 or embedded line
         // breaks, and nothing here catches it.
-        val fileBinary = Base64.getDecoder().decode(encordedFile)
+        val fileBinary = Base64.getDecoder().decode(encodedFile)
         // This endpoint accepts only PDF input, the reverse of verifyTstByFile.
         if (!isPdf(fileBinary)){
             return ResponseEntity(HttpStatus.BAD_REQUEST)
@@ -80,19 +80,19 @@ class VerifyApiController @Autowired constructor(
         val userInfo = getBasicUserInfo(authorizationValue)
 
         val requestId = body.requestId
-        val encordedFile = body.file
+        val encodedFile = body.file
         val token = body.token
         if (!userInfo.name.isNotEmpty() || !userInfo.password.isNotEmpty()) {
             return ResponseEntity(HttpStatus.BAD_REQUEST)
         }
 
-        if (requestId == null || !requestId.isNotEmpty() || encordedFile == null || !encordedFile.isNotEmpty() ||
+        if (requestId == null || !requestId.isNotEmpty() || encodedFile == null || !encodedFile.isNotEmpty() ||
             token == null || !token.isNotEmpty()) {
             return ResponseEntity(HttpStatus.BAD_REQUEST)
         }
 
         // PDF files are rejected here; they are verified through verifyPadesByFile
-        val fileBinary = Base64.getDecoder().decode(encordedFile)
+        val fileBinary = Base64.getDecoder().decode(encodedFile)
         if (isPdf(fileBinary)){
             return ResponseEntity(HttpStatus.BAD_REQUEST)
         }

@@ -60,11 +60,11 @@ class Grant(val tsa_url:String,var  tsa_hash_algorithm: String,var tsa_req_polic
     }
 
 
-     fun creatEsTFile(requestId: String, user: String, pass: String, file: ByteArray, path_to_tmp: String):TimestampResponseWithFile{
+     fun createEsTFile(requestId: String, user: String, pass: String, file: ByteArray, path_to_tmp: String):TimestampResponseWithFile{
 
         var pdfCli = ITextClient(path_to_tmp,requestId,user,pass,tsa_url,tsa_hash_algorithm,tsa_req_policy)
 
-        val returnPdf = pdfCli.convertpd2esT(file)
+        val returnPdf = pdfCli.convertpdf2esT(file)
         var now = Date()
         val datevalue = returnPdf.timestampToken.stampedDate
         println(now.toString())

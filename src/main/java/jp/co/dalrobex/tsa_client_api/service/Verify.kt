@@ -133,9 +133,9 @@ class Verify(var path_to_keystore:String,var keystore_password:String) {
         }.flatten()
         val pkcs7=SignatureUtil(pdfdoc).verifySignature(signames.last())
         var outer_sig=SignatureUtil(pdfdoc).getSignatureDictionary(signames.last())
-        var checlhash=getHashByTsSig(pdfdoc,signames.last(),pkcs7)
+        var checkhash=getHashByTsSig(pdfdoc,signames.last(),pkcs7)
         val sig=outer_sig.getAsString(PdfName.Contents)
-        var response = verifyTstByHash(requestId,checlhash, sig.valueBytes)
+        var response = verifyTstByHash(requestId,checkhash, sig.valueBytes)
         response.requestId = requestId
         if(errorlist.isNotEmpty()){
             response.result.status = "Failed"

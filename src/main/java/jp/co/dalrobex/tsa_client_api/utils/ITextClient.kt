@@ -33,7 +33,7 @@ import jp.co.dalrobex.tsa_client_api.model.TimestampResponseWithFile
  */
 class ITextClient(var path_to_tmp: String, var requestId: String, var user: String, var pass: String, var tsa_url: String, var tsa_hash_algorithm: String, var tsa_req_policy: String) {
 
-    fun convertpd2esT(inFile: ByteArray): TimestampResponseWithFile {
+    fun convertpdf2esT(inFile: ByteArray): TimestampResponseWithFile {
         val resultfile = File.createTempFile(path_to_tmp + "result", "pdf")
         var estsa = MyTSAClient(requestId, user, pass, tsa_url, tsa_hash_algorithm, tsa_req_policy)
         createES_T(inFile, resultfile.canonicalPath, estsa)
@@ -54,12 +54,12 @@ class ITextClient(var path_to_tmp: String, var requestId: String, var user: Stri
         // for the LTV document time-stamp. The returned token comes from the second.
         val est = getES_T(inFile) // Create ES-T pdf bytearray first
         val tsa = MyTSAClient(requestId, user, pass, tsa_url, tsa_hash_algorithm, tsa_req_policy)
-        val lvtFile = getLTV(est, tsa)
+        val ltvFile = getLTV(est, tsa)
         val timestampResponse: TimestampResponse = tsa.tsa_response
         val response = TimestampResponseWithFile()
         response.requestId = requestId
         response.timestampToken = timestampResponse.timestampToken
-        response.file = Base64.getEncoder().encodeToString(lvtFile)
+        response.file = Base64.getEncoder().encodeToString(ltvFile)
         return response
     }
 
@@ -69,12 +69,12 @@ class ITextClient(var path_to_tmp: String, var requestId: String, var user: Stri
      */
     fun convertes2Ltv(inFile: ByteArray): TimestampResponseWithFile {
         val tsa = MyTSAClient(requestId, user, pass, tsa_url, tsa_hash_algorithm, tsa_req_policy)
-        val lvtFile = getLTV(inFile, tsa)
+        val ltvFile = getLTV(inFile, tsa)
         val timestampResponse: TimestampResponse = tsa.tsa_response
         val response = TimestampResponseWithFile()
         response.requestId = requestId
         response.timestampToken = timestampResponse.timestampToken
-        response.file = Base64.getEncoder().encodeToString(lvtFile)
+        response.file = Base64.getEncoder().encodeToString(ltvFile)
         return response
     }
 
