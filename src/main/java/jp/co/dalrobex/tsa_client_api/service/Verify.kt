@@ -1,7 +1,6 @@
 package jp.co.dalrobex.tsa_client_api.service
 
 import com.google.common.io.ByteStreams
-import com.itextpdf.kernel.pdf.PdfDictionary
 import com.itextpdf.kernel.pdf.PdfDocument
 import com.itextpdf.kernel.pdf.PdfName
 import com.itextpdf.kernel.pdf.PdfReader
@@ -38,11 +37,9 @@ import org.bouncycastle.asn1.ASN1ObjectIdentifier
 import org.bouncycastle.asn1.DEROctetString
 import org.bouncycastle.asn1.cms.CMSAttributes
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier
-import org.bouncycastle.cert.X509CertificateHolder
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter
 import org.bouncycastle.cms.CMSSignedData
 import org.bouncycastle.cms.DefaultCMSSignatureAlgorithmNameGenerator
-import org.bouncycastle.cms.SignerInformation
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder
 import org.bouncycastle.tsp.TimeStampToken
 import org.bouncycastle.tsp.TimeStampTokenInfo
@@ -51,8 +48,7 @@ class Verify(var path_to_keystore:String,var keystore_password:String) {
     private fun getHash(file:ByteArray,algorithm:String):ByteArray{
         val md=MessageDigest.getInstance(algorithm)
         md.reset()
-        val hash=md.digest(file)
-        return hash
+        return md.digest(file)
     }
 
     /**
@@ -71,7 +67,7 @@ class Verify(var path_to_keystore:String,var keystore_password:String) {
         if(!(signames.size != 0)){throw Exception("There is no Signature")}
         var valdate= Date()
         getKeyStore(path_to_keystore,keystore_password)
-        val catalog = pdfdoc.catalog.pdfObject as PdfDictionary
+        val catalog = pdfdoc.catalog.pdfObject
         catalog.setModified()
         val dss = catalog.getAsDictionary(PdfName.DSS)
         val crls=dss?.getAsArray(PdfName.CRLs)
@@ -85,8 +81,7 @@ class Verify(var path_to_keystore:String,var keystore_password:String) {
         val rvsigs=signames.reversed()
         var bfdate=Date()
         val errorlist=rvsigs.map { sig_name ->
-            val pkcs7 = SignatureUtil(pdfdoc).verifySignature(sig_name)
-            val currentSignature = pkcs7
+            val currentSignature = SignatureUtil(pdfdoc).verifySignature(sig_name)
             val errs = arrayListOf<VerifyError>()
             if (currentSignature.isTsp) {
                 if (sig_name == signames.last()){
@@ -156,11 +151,9 @@ class Verify(var path_to_keystore:String,var keystore_password:String) {
         val revisionStream = SignatureUtil(doc).extractRevision(signame)
         val pdfDocumentRevision = ByteStreams.toByteArray(revisionStream)
         SignatureUtil(doc).getRevision(signame)
-        val docsize=pdfDocumentRevision.size
         val hashTarget = getPdfHashTarget(pdfDocumentRevision, signame)
         val cl=TsaClient()
-        var resulthash=MessageDigest.getInstance(cl.getHashAlgorithmName(signature.timeStampToken.timeStampInfo.hashAlgorithm.algorithm)).digest(hashTarget)
-        return resulthash
+        return MessageDigest.getInstance(cl.getHashAlgorithmName(signature.timeStampToken.timeStampInfo.hashAlgorithm.algorithm)).digest(hashTarget)
     }
     /**
      * Verify TST Signature
@@ -207,7 +200,7 @@ class Verify(var path_to_keystore:String,var keystore_password:String) {
     private fun stampcheck(cmsSignedData: CMSSignedData, hash: ByteArray): Boolean {
         val x509 = getCertificate(cmsSignedData)
         val tst= TimeStampToken(cmsSignedData).timeStampInfo
-        val signer = cmsSignedData.signerInfos.iterator().next() as SignerInformation
+        val signer = cmsSignedData.signerInfos.iterator().next()
         val verifySign=Signature.getInstance(DefaultCMSSignatureAlgorithmNameGenerator().getSignatureName(signer.digestAlgorithmID, AlgorithmIdentifier(ASN1ObjectIdentifier(signer.encryptionAlgOID))))
         verifySign.initVerify(x509.publicKey)
         verifySign.update(signer.encodedSignedAttributes)
@@ -283,7 +276,7 @@ class Verify(var path_to_keystore:String,var keystore_password:String) {
             val x509set = ArrayList<X509Certificate>()
             var x509s=cmsSignedData.certificates.getMatches(null)
             for (it in x509s) {
-                x509set.add(JcaX509CertificateConverter().getCertificate(it as X509CertificateHolder))
+                x509set.add(JcaX509CertificateConverter().getCertificate(it))
             }
             val x509store=CertStore.getInstance("Collection",CollectionCertStoreParameters(x509set))
             val certStoreList=ArrayList<CertStore>()

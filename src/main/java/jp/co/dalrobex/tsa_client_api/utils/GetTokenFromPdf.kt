@@ -20,7 +20,5 @@ fun getTokenFromPdf(file: ByteArray) : ByteArray {
 
     // Read the token information from last signature
     val contents = signDic.getAsString(PdfName.Contents)
-    val rawToken = contents.valueBytes
-
-    return rawToken
+    return contents.valueBytes
 }

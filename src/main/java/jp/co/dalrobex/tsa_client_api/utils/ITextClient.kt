@@ -125,8 +125,7 @@ class ITextClient(var path_to_tmp: String, var requestId: String, var user: Stri
         // the signature value.
         val externalSigContainer: IExternalSignatureContainer = object : ExternalBlankSignatureContainer(createRfc3161Dictionary()) {
             override fun sign(s: InputStream): ByteArray {
-                val instr: ByteArray
-                instr = readAllIS(s)
+                val instr = readAllIS(s)
                 val digest = MessageDigest.getInstance(tsa_hash_algorithm)
                 val hash = digest.digest(instr)
                 return estsa.getTimeStampToken(hash)
@@ -180,14 +179,13 @@ class ITextClient(var path_to_tmp: String, var requestId: String, var user: Stri
         val signatureUtil = SignatureUtil(pdfDoc)
         val names = signatureUtil.signatureNames
         // The last name is the most recent signature. A document with no signatures throws here.
-        val sigName = names[names.size - 1] as String
+        val sigName = names[names.size - 1]
         val pkcs7: PdfPKCS7 = signatureUtil.verifySignature(sigName)
         val x509list = pkcs7.certificates
 
         // Get CRL URLS into array
         val crlURLS = ArrayList<String>()
         x509list.forEach {
-            val certf = it as X509Certificate
             try {
                 val getcrl = ClGetCertExtention()
                 val crlURL = getcrl.get_crlurl(it as X509Certificate)
@@ -207,7 +205,7 @@ class ITextClient(var path_to_tmp: String, var requestId: String, var user: Stri
         if (pkcs7.isTsp()) {
             v.addVerification(sigName, ocsp, crl, LtvVerification.CertificateOption.SIGNING_CERTIFICATE, LtvVerification.Level.CRL, LtvVerification.CertificateInclusion.NO)
         } else {
-            for (name in names as List<String>) {
+            for (name in names) {
                 v.addVerification(name, ocsp, crl, LtvVerification.CertificateOption.WHOLE_CHAIN, LtvVerification.Level.CRL, LtvVerification.CertificateInclusion.NO)
             }
         }
