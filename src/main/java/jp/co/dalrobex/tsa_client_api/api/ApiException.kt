@@ -3,4 +3,4 @@ package jp.co.dalrobex.tsa_client_api.api
 /**
  * Carries a status code alongside the message; code stays private to this class.
  */
-open class ApiException @JvmOverloads constructor(private val code: Int, msg: String) : Exception(msg)
+open class ApiException(private val code: Int, msg: String) : Exception(msg)

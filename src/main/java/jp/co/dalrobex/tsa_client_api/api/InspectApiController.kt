@@ -40,9 +40,9 @@ class InspectApiController @Autowired constructor(
     override fun inspectFile(@ApiParam(value = "") @Valid @RequestBody body: PostFile): ResponseEntity<InspectResponse> {
         val authorization_value = request.getHeader("Authorization") ?:""
         val userInfo = getBasicUserInfo(authorization_value)
-        val requestId = body.requestId;
-        val encodedFile = body.file;
-        if (userInfo.name?.isNotEmpty() == true && userInfo.password?.isNotEmpty() == true) {
+        val requestId = body.requestId
+        val encodedFile = body.file
+        if (userInfo.name.isNotEmpty() && userInfo.password.isNotEmpty()) {
             if (requestId?.isNotEmpty() == true && encodedFile?.isNotEmpty() == true) {
                 // Invalid Base64 makes decode throw rather than return 400.
                 val fileBinary: ByteArray = Base64.getDecoder().decode(encodedFile)

@@ -54,11 +54,11 @@ class VerifyApiController @Autowired constructor(
         val encodedFile = body.file
         // Only the presence of both credentials is checked here. An empty name or password is
         // answered with 400.
-        if (!userInfo.name.isNotEmpty() || !userInfo.password.isNotEmpty()) {
+        if (userInfo.name.isEmpty() || userInfo.password.isEmpty()) {
             return ResponseEntity(HttpStatus.BAD_REQUEST)
         }
 
-        if (requestId == null || !requestId.isNotEmpty() || encodedFile == null || !encodedFile.isNotEmpty()) {
+        if (requestId == null || requestId.isEmpty() || encodedFile == null || encodedFile.isEmpty()) {
             return ResponseEntity(HttpStatus.BAD_REQUEST)
         }
 
@@ -82,12 +82,12 @@ class VerifyApiController @Autowired constructor(
         val requestId = body.requestId
         val encodedFile = body.file
         val token = body.token
-        if (!userInfo.name.isNotEmpty() || !userInfo.password.isNotEmpty()) {
+        if (userInfo.name.isEmpty() || userInfo.password.isEmpty()) {
             return ResponseEntity(HttpStatus.BAD_REQUEST)
         }
 
-        if (requestId == null || !requestId.isNotEmpty() || encodedFile == null || !encodedFile.isNotEmpty() ||
-            token == null || !token.isNotEmpty()) {
+        if (requestId == null || requestId.isEmpty() || encodedFile == null || encodedFile.isEmpty() ||
+            token == null || token.isEmpty()) {
             return ResponseEntity(HttpStatus.BAD_REQUEST)
         }
 
@@ -112,12 +112,12 @@ class VerifyApiController @Autowired constructor(
         val requestId = body.requestId
         val hash = body.hash
         val token = body.token
-        if (!userInfo.name.isNotEmpty() || !userInfo.password.isNotEmpty()) {
+        if (userInfo.name.isEmpty() || userInfo.password.isEmpty()) {
             return ResponseEntity(HttpStatus.BAD_REQUEST)
         }
 
-        if (requestId == null ||  !requestId.isNotEmpty() || hash == null || !hash.isNotEmpty() ||
-            token == null || !token.isNotEmpty()) {
+        if (requestId == null ||  requestId.isEmpty() || hash == null || hash.isEmpty() ||
+            token == null || token.isEmpty()) {
             return ResponseEntity(HttpStatus.BAD_REQUEST)
         }
 

@@ -25,7 +25,7 @@ class Inspect{
         val pdfReader = PdfReader(ByteArrayInputStream(file))
         val pdfSrc = PdfDocument(pdfReader)
         val signatureUtil = SignatureUtil(pdfSrc)
-        val names = signatureUtil.getSignatureNames()
+        val names = signatureUtil.signatureNames
 
         val inspResponse = InspectResponse()
         inspResponse.requestId = requestId

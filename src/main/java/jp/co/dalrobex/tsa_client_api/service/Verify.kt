@@ -64,7 +64,7 @@ class Verify(var path_to_keystore:String,var keystore_password:String) {
     fun verifyPadesByBinary(requestId:String,file:ByteArray):VerifyResponse{
         val pdfdoc=PdfDocument(PdfReader(ByteArrayInputStream(file)))
         val signames=SignatureUtil(pdfdoc).signatureNames
-        if(!(signames.size != 0)){throw Exception("There is no Signature")}
+        if(signames.size == 0){throw Exception("There is no Signature")}
         var valdate= Date()
         getKeyStore(path_to_keystore,keystore_password)
         val catalog = pdfdoc.catalog.pdfObject
@@ -254,12 +254,12 @@ class Verify(var path_to_keystore:String,var keystore_password:String) {
             )
             return response_fin
         }
-        if (!MessageDigest.isEqual(hash, timeStampInfo.getMessageImprintDigest())) {
+        if (!MessageDigest.isEqual(hash, timeStampInfo.messageImprintDigest)) {
             response_fin.result.status = "Failed"
             response_fin.result.addErrorsItem(VerifyError("FalsifiedHash", "内容が改ざんされています。"))
         }
 
-        if(x509.getNotAfter()< today_date){
+        if(x509.notAfter< today_date){
             response_fin.result.status = "Failed"
             response_fin.result.addErrorsItem(VerifyError("Expired", "証明書の期限切れです。"))
         }

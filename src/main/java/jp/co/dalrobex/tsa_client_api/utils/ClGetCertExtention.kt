@@ -20,29 +20,29 @@ class ClGetCertExtention {
             val cdp =
                     CRLDistPoint.getInstance(X509ExtensionUtil.fromExtensionValue(x509Cert.getExtensionValue(X509Extensions.CRLDistributionPoints.id)))
 
-            for (dp in cdp.getDistributionPoints()) {
+            for (dp in cdp.distributionPoints) {
                 // A point given as a name relative to the issuer fails the cast below and ends the
                 // search through the catch.
-                val dpn = dp.getDistributionPoint()
+                val dpn = dp.distributionPoint
                 // should be a GeneralNames instance
-                val name = dpn.getName() as GeneralNames
+                val name = dpn.name as GeneralNames
 
-                for (gn in name.getNames()) {
+                for (gn in name.names) {
                     // look for a URI
-                    if (gn.getTagNo() == GeneralName.uniformResourceIdentifier) {
+                    if (gn.tagNo == GeneralName.uniformResourceIdentifier) {
                         // toURL throws for a URI that is not absolute, so such entries yield an
                         // empty result.
-                        val uri = URI(gn.getName().toString())
+                        val uri = URI(gn.name.toString())
                         // validates that the URI can be turned into a URL
                         uri.toURL()
                         result = uri.toString()
-                        return result;
+                        return result
                     }
                 }
             }
         } catch (e: Exception) {
-            System.out.println(e.toString());
+            println(e.toString())
         }
-        return result;
+        return result
     }
 }

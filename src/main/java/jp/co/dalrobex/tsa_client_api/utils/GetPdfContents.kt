@@ -44,7 +44,7 @@ fun getPdfHashTarget(file: ByteArray,signame:String) : ByteArray? {
         }
     }
     catch (ex : Exception) {
-        System.out.println(ex.message);
+        println(ex.message)
     }
 
     return byteRangeDigest

@@ -9,7 +9,7 @@ import java.io.ByteArrayInputStream
 fun isPdf(data: ByteArray?): Boolean {
     try {
         val reader = PdfReader(ByteArrayInputStream(data))
-        reader.getFileLength()
+        reader.fileLength
         return true
     } catch (pdfException: Exception) {
         return false
