@@ -45,8 +45,7 @@ class Grant(val tsa_url:String,var  tsa_hash_algorithm: String,var tsa_req_polic
         timestampResponse.requestId = requestId
         timestampResponse.timestampToken.token = Base64.getEncoder().encodeToString(responseTSAtoken)
         // The cyberTSA flag depends only on the signer certificate's subject DN.
-        val cyberTSA = _x509.subjectDN.name
-        timestampResponse.timestampToken.isCyberTSA = isCyberTSA(cyberTSA)
+        timestampResponse.timestampToken.isCyberTSA = isCyberTSA(_x509.subjectDN.name)
         timestampResponse.timestampToken.stampedDate = _ts.genTime
         // Expiry is the TSA certificate's notAfter, not a field of the token.
         timestampResponse.timestampToken.expirationDate = _x509.notAfter
@@ -86,8 +85,7 @@ class Grant(val tsa_url:String,var  tsa_hash_algorithm: String,var tsa_req_polic
 
     fun createPadesFile(requestId: String, user: String, pass: String, file: ByteArray, path_to_tmp: String):TimestampResponseWithFile{
 
-        val hashAlgoritm = tsa_hash_algorithm
-        val digest: MessageDigest = MessageDigest.getInstance(hashAlgoritm)
+        val digest: MessageDigest = MessageDigest.getInstance(tsa_hash_algorithm)
         digest.reset()
 
         var pdfCli = ITextClient(path_to_tmp,requestId,user,pass,tsa_url,tsa_hash_algorithm,tsa_req_policy)

@@ -44,8 +44,7 @@ class Inspect{
             inspResponse.timestampToken.token = Base64.getEncoder().encodeToString(_token)
 
             //Checking TSA
-            val cyberTSA = _x509.subjectDN.name
-            inspResponse.timestampToken.isCyberTSA = isCyberTSA(cyberTSA)
+            inspResponse.timestampToken.isCyberTSA = isCyberTSA(_x509.subjectDN.name)
             inspResponse.timestampToken.stampedDate = _ts.genTime
             // Expiry is the TSA certificate's notAfter, not a field of the token.
             inspResponse.timestampToken.expirationDate = _x509.notAfter

@@ -134,8 +134,8 @@ class ITextClient(var path_to_tmp: String, var requestId: String, var user: Stri
 
         // valueless signature signing
         val sig1 = PdfSigner(reader, fos, StampingProperties())
-        // 8192 bytes are reserved for the token, so a larger token does not fit.
-        sig1.signExternalContainer(externalSigContainer, 8192)
+        // The client's token size estimate is reserved for the token, so a larger token does not fit.
+        sig1.signExternalContainer(externalSigContainer, estsa.tokenSizeEstimate)
         // reopen the signed file in append mode and write it to dest
         val pdfDoc = PdfDocument(
             PdfReader(tmp),
