@@ -117,7 +117,7 @@ class GrantApiController @Autowired constructor(
             if(!isPdf(fileBinary)){
                 return ResponseEntity(HttpStatus.BAD_REQUEST)
             }
-            val response = grant.addPaDESLtv(requestId, userInfo.name,  userInfo.password,fileBinary,appSettings.path_to_tmp)
+            val response = grant.addPadesLtv(requestId, userInfo.name,  userInfo.password,fileBinary,appSettings.path_to_tmp)
             return ResponseEntity.ok(response)
         }
         return ResponseEntity(HttpStatus.NOT_IMPLEMENTED)

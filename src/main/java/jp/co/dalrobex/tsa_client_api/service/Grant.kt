@@ -71,7 +71,7 @@ class Grant(val tsa_url:String,var  tsa_hash_algorithm: String,var tsa_req_polic
         return returnPdf
     }
 
-    fun addPaDESLtv(requestId: String, user: String, pass: String, file: ByteArray, path_to_tmp: String):TimestampResponseWithFile{
+    fun addPadesLtv(requestId: String, user: String, pass: String, file: ByteArray, path_to_tmp: String):TimestampResponseWithFile{
 
         var pdfCli = ITextClient(path_to_tmp,requestId,user,pass,tsa_url,tsa_hash_algorithm,tsa_req_policy)
 
